@@ -1,0 +1,40 @@
+package com.obmenix.isxc.sensors.model.sensors;
+
+import com.obmenix.isxc.device.model.device.IDeviceService;
+import com.obmenix.isxc.services.IStartupService;
+import com.obmenix.varlib.model.devices.Device;
+import com.obmenix.varlib.model.sensors.Sensor;
+
+import org.eclipse.jface.viewers.DecoratingLabelProvider;
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Started through IStartupService, as ISensorService is.
+ */
+public interface ISensorHelperService extends IStartupService {
+
+	String getSensorId(Sensor sensor);
+
+	/**
+	 * Parameters typed Object accept any element, and each implementation decides what a
+	 * non-Sensor or non-Device argument yields.
+	 */
+	String getSensorName(Object sensor);
+
+	String getSensorLocation(Object device);
+
+	String getSensorHostname(Object device);
+
+	String getDeviceStatus(Object device);
+
+	String getLastContact(Device device);
+
+	String getDeviceLabel(Object sensor, IDeviceService service);
+
+	Image getImage(Sensor sensor, DecoratingLabelProvider provider, boolean roll);
+	
+	Image getImage(SensorTypeFilter.IFilter key, boolean newData);
+
+	String appendCustomProperty(String text, String customProperty);
+
+}
