@@ -221,6 +221,11 @@ public class CompositeSensorService extends AbstractStartupService
 		return returnCsc;
 	}
 
+	@Override
+	public void handleEventChannel(ServerEvent event) {
+		if(event instanceof CustomSensorConfigurationEvent) handleEventChannel((CustomSensorConfigurationEvent) event);
+	}
+
 	/**
 	 * Handles event channel updates by creating/editing/deleting custom sensor
 	 * configurations. 

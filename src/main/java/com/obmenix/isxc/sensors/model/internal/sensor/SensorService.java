@@ -38,6 +38,7 @@ import com.netbotz.event.EventChannel;
 import com.netbotz.event.EventChannelListener;
 import com.netbotz.model.sensors.SensorEvent;
 import com.netbotz.parser.variable.sensor.NbSensor;
+import com.netbotz.xfer.events.ServerEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -807,6 +808,12 @@ public class SensorService extends AbstractStartupService implements ISensorServ
 	 *
 	 * Inherent Event Channel Subscription and Sensor Event Handling Block
 	 */
+
+    @Override
+    public void handleEventChannel(ServerEvent event)
+    {
+        if (event instanceof SensorEvent) handleEventChannel((SensorEvent) event);
+    }
 
     //Handle sensor update Events
     private void handleEventChannel(final SensorEvent event)
