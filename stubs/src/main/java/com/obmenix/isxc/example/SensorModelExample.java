@@ -84,14 +84,20 @@ public final class SensorModelExample {
 		server.stop();
 	}
 
-	private static Sensor numeric(String id, String deviceId, String classPath, String label, String units) {
+	/**
+	 * A numeric sensor in the given units, stepping by 0.5.
+	 */
+	public static Sensor numeric(String id, String deviceId, String classPath, String label, String units) {
 		Sensor sensor = new Sensor(id, deviceId, classPath, label);
 		sensor.put(Sensor.UNITS, new nbVarVarIDImpl(units));
 		sensor.put("nbValInc", new nbVarDoubleImpl(0.5)); //$NON-NLS-1$
 		return sensor;
 	}
 
-	private static Sensor state(String id, String deviceId, String classPath, String label, String... states) {
+	/**
+	 * A state sensor with the given state labels.
+	 */
+	public static Sensor state(String id, String deviceId, String classPath, String label, String... states) {
 		Sensor sensor = new Sensor(id, deviceId, classPath, label);
 		sensor.put(Sensor.STATES, new nbVarStringListImpl(states));
 		return sensor;

@@ -336,6 +336,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         Collection<Device> allDevices = deviceService.getDeviceMap().values();
 
         deviceCount = 0;
+        workDone.set(0);
         final int reqIncrement = LOADING_DEVICE_BATCH_SIZE;
 
         final int size = allDevices.size();
@@ -388,6 +389,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             // The last partial batch runs on the calling thread. Only its result becomes the
             // return value; a failing pool batch is only logged inside getSensorInfoFromServer.
             result = getSensorInfoFromServer(devices);
+            workDone.getAndAdd(devices.size());
             for (IStartupServiceLifeCycleListener listener : listeners)
             {
                 listener.modelLoadIncrement(workDone.get(), size);
