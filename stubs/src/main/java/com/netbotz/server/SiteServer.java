@@ -324,9 +324,7 @@ public class SiteServer {
 			if (ofType && (ids.isEmpty() || ids.contains(sensor.getId())))
 				sensors.add(idsOnly ? new Sensor(sensor.getId(), sensor.getPodId(), null, null) : sensor);
 		}
-		synchronized (this) {
-			out.writeObject(sensors);
-		}
+		out.writeObject(sensors);
 	}
 
 	private void removeSensors(Collection<String> sensorIds, Collection<String> deviceIds) throws IOException {

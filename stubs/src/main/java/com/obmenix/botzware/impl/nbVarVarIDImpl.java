@@ -1,27 +1,15 @@
 /*
- * Stand-in for the appliance library's variable id value.
+ * Stand-in for the appliance library's variable id value: a text variable naming another variable.
  */
 package com.obmenix.botzware.impl;
 
 import com.obmenix.botzware.interfaces.nbVarVarID;
 
-public class nbVarVarIDImpl implements nbVarVarID {
+public class nbVarVarIDImpl extends nbVarStringImpl implements nbVarVarID {
 
 	private static final long serialVersionUID = 1L;
 
-	private String value;
-
 	public nbVarVarIDImpl(String value) {
-		this.value = value;
-	}
-
-	@Override
-	public String getValue() {
-		return value;
-	}
-
-	@Override
-	public void setValue(String value) {
-		this.value = value;
+		super(value);
 	}
 }

@@ -149,7 +149,7 @@ public class SiteServices implements IDeviceService, IUnitsService, IDeviceHelpe
 	 */
 	@Override
 	public String getHostname(Device device) {
-		Device reached = device == null ? null : parents.getOrDefault(device.getId(), null);
+		Device reached = device == null ? null : parents.get(device.getId());
 		if (reached == null)
 			reached = device;
 		return reached instanceof Bot ? ((Bot) reached).getHost().getAddress() : null;
