@@ -49,7 +49,6 @@ public class SiteServices implements IDeviceService, IUnitsService, IDeviceHelpe
 	private final Map<String, Device> devices = new ConcurrentHashMap<>();
 	private final Map<String, Bot> parents = new ConcurrentHashMap<>();
 	private final Map<String, String> locations = new ConcurrentHashMap<>();
-	private final Map<String, String> displayUnits = new ConcurrentHashMap<>();
 	private final Map<String, List<String>> userStateLabels = new ConcurrentHashMap<>();
 	private final Set<CustomPropertyKey> propertyKeys = Collections.synchronizedSet(new LinkedHashSet<>());
 	private final Map<String, Map<String, CustomProperty>> properties = new ConcurrentHashMap<>();
@@ -75,13 +74,6 @@ public class SiteServices implements IDeviceService, IUnitsService, IDeviceHelpe
 			parents.put(device.getId(), parent);
 		if (location != null)
 			locations.put(device.getId(), location);
-	}
-
-	/**
-	 * The user's choice to see values measured in one unit in another.
-	 */
-	public void setDisplayUnits(String startUnitsVarId, String displayUnitsVarId) {
-		displayUnits.put(startUnitsVarId, displayUnitsVarId);
 	}
 
 	/**
@@ -118,7 +110,8 @@ public class SiteServices implements IDeviceService, IUnitsService, IDeviceHelpe
 		}
 		if (sensor != null && sensor.get(Sensor.UNITS) instanceof nbVarVarID) {
 			String units = ((nbVarVarID) sensor.get(Sensor.UNITS)).getValue();
-			return new NumSensorCalculationContext(units, display ? displayUnits.getOrDefault(units, units) : units);
+			// This site shows every value in the units it is measured in.
+			return new NumSensorCalculationContext(units, units);
 		}
 		return null;
 	}
