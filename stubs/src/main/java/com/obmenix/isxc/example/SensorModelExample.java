@@ -26,6 +26,7 @@ import com.netbotz.parser.variable.sensor.NbSensor;
 import com.netbotz.server.SiteServer;
 
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.eclipse.ui.PlatformUI;
 
@@ -78,7 +79,7 @@ public final class SensorModelExample {
 		for (CompositeSensorConfiguration composite : composites.getCompositeSensors()) {
 			System.out.println("Composite: " + composite.getLabel() + " | " //$NON-NLS-1$ //$NON-NLS-2$
 					+ composites.getCompositeTypeName(composite.getCompositeSensorType()) + " of " //$NON-NLS-1$
-					+ sensors.getSensorLabel("pod1_temp") + ", " + sensors.getSensorLabel("pod2_temp")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ composite.getSensorIds().stream().map(sensors::getSensorLabel).sorted().collect(Collectors.joining(", "))); //$NON-NLS-1$
 		}
 		Login.logout();
 		server.stop();
