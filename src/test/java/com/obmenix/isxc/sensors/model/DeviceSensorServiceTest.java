@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obmenix.isxc.login.Login;
 import com.obmenix.isxc.sensors.model.sensors.IDeviceSensorService;
 import com.obmenix.isxc.sensors.model.sensors.ISensorService;
+import com.obmenix.isxc.sensors.model.sensors.SensorTypeFilter.Filter;
 import com.obmenix.varlib.model.devices.Bot;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.Pod;
@@ -32,6 +33,8 @@ class DeviceSensorServiceTest {
 
 	private static IDeviceSensorService devices;
 	private static final List<SensorType> TEMPERATURES = new ArrayList<>(List.of(new SensorType(TestSite.TEMP)));
+	private static final List<SensorType> AIRFLOWS = new ArrayList<>(List.of(new SensorType(Filter.AIRFLOW.getClassPath())));
+	private static final List<SensorType> RELAYS = new ArrayList<>(List.of(new SensorType(TestSite.RELAY)));
 
 	@BeforeAll
 	static void login() throws Exception {
@@ -54,6 +57,10 @@ class DeviceSensorServiceTest {
 		assertEquals(Set.of("pod1_temp", "bot1_temp"), idSet(devices.getSensors(pod1AndBot, TEMPERATURES)));
 		assertEquals(Set.of("pod1_temp", "bot1_temp"), new HashSet<>(devices.getSensorIds(pod1AndBot, TEMPERATURES)));
 		assertEquals(4, devices.getSensorIds(pod1AndBot).size());
+		assertTrue(devices.getSensors(List.of(TestSite.pod1), AIRFLOWS).isEmpty());
+		assertTrue(devices.getSensors(List.of(TestSite.pod1), AIRFLOWS, List.of("pod1_temp")).isEmpty());
+		assertTrue(devices.getSensorIds(List.of(TestSite.pod1), AIRFLOWS).isEmpty());
+		assertEquals(Set.of("bot2_relay"), idSet(devices.getSensors(List.of(TestSite.relayBot), RELAYS)));
 		assertTrue(devices.getSensors(TestSite.emptyPod).isEmpty());
 		assertTrue(devices.getSensors(List.<Device>of(TestSite.emptyPod)).isEmpty());
 	}
@@ -71,6 +78,7 @@ class DeviceSensorServiceTest {
 		try {
 			assertEquals(Set.of("pod2_power", "pod2_odd"), idSet(devices.getSensors(List.<Device>of(TestSite.pod2))));
 			assertEquals(Set.of("bot1_temp"), idSet(devices.getSensors(List.of(TestSite.bot), TEMPERATURES, List.of("bot1_temp"))));
+			assertEquals(Set.of("bot2_relay"), idSet(devices.getSensors(List.of(TestSite.relayBot), RELAYS)));
 		} finally {
 			Login.login(TestSite.server.getHost());
 		}

@@ -46,6 +46,8 @@ class SensorServiceTest {
 	void sensorIdsOfDevicesAndTheirTypes() {
 		assertEquals(Set.of("pod1_temp", "pod1_hum", "pod1_door"), new HashSet<>(sensors.getSensorIds("pod1", ISensorService.INCLUDE_BOT)));
 		assertEquals(Set.of("pod1_temp"), new HashSet<>(sensors.getSensorIds("pod1", TestSite.TEMP, ISensorService.INCLUDE_BOT)));
+		assertTrue(sensors.getSensorIds("pod1", Filter.AIRFLOW.getClassPath(), ISensorService.INCLUDE_BOT).isEmpty());
+		assertEquals(Set.of("bot2_relay"), new HashSet<>(sensors.getSensorIds("bot2", TestSite.RELAY, ISensorService.INCLUDE_BOT)));
 		assertEquals(Set.of("pod1_temp", "bot1_temp"), new HashSet<>(sensors.getSensorIds(List.of("pod1", "bot1"), TestSite.TEMP, ISensorService.NO_BOT)));
 		assertEquals(4, sensors.getSensorIds(List.of("pod1", "bot1"), ISensorService.NO_BOT).size());
 		assertTrue(sensors.getSensorIds("emptyPod", ISensorService.INCLUDE_BOT).isEmpty());
@@ -55,6 +57,7 @@ class SensorServiceTest {
 		assertEquals(Set.of("pod2_power", "pod2_odd"), sensors.getDeviceIdToSensorIdMap().get("pod2"));
 		assertTrue(sensors.isSensorTypeSupported("pod1", TestSite.DOOR));
 		assertFalse(sensors.isSensorTypeSupported("bot1", TestSite.DOOR));
+		assertTrue(sensors.isSensorTypeSupported("bot2", TestSite.RELAY));
 		assertTrue(sensors.isSensorTypeSupported(List.of(TestSite.bot, TestSite.pod1), TestSite.HUMIDITY));
 		assertFalse(sensors.isSensorTypeSupported(List.of(), TestSite.HUMIDITY));
 	}

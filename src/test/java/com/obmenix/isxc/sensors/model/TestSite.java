@@ -31,12 +31,16 @@ public final class TestSite {
 	public static final String TEMP = "/nbSensor/nbNumSensor/nbTempSensor";
 	public static final String HUMIDITY = "/nbSensor/nbNumSensor/nbHumidSensor";
 	public static final String DOOR = "/nbSensor/nbStateSensor/nbBoolSensor/nbDoorSensor";
+	/** A type that no filter names: the model files it under the generic state classpath. */
+	public static final String RELAY = "/nbSensor/nbStateSensor/nbSwitch/nbRelayOutSensor";
 	/** Pods with one temperature sensor each, so that the model loads in three batches. */
 	public static final int BULK_PODS = 250;
 
 	public static SiteServer server;
 	public static SiteServices site;
 	public static Bot bot;
+	/** A relay output and a temperature sensor. */
+	public static Bot relayBot;
 	/** Attached to the bot: temperature (a sub-type), humidity, door. */
 	public static Pod pod1;
 	/** Attached to the bot, in maintenance: power and an unknown numeric type. */
@@ -61,12 +65,16 @@ public final class TestSite {
 		pod2.setSeverity(2);
 		ipPod = new Pod("ipPod", "IP Pod", true);
 		emptyPod = new Pod("emptyPod", "Empty Pod", false);
+		relayBot = new Bot("bot2", "Bot Two", new Host("bot-two.example", 80), "B2");
 		add(bot, null, "Room 1");
+		add(relayBot, null, "Room 2");
 		add(pod1, bot, "Rack 1");
 		add(pod2, bot, "Rack 2");
 		add(ipPod, null, "Lab");
 		add(emptyPod, null, null);
 		server.putSensor(numeric("bot1_temp", "bot1", TEMP, "Bot Temp", "nbUnitsDegC"));
+		server.putSensor(state("bot2_relay", "bot2", RELAY, "Relay", "Off", "On"));
+		server.putSensor(numeric("bot2_temp", "bot2", TEMP, "Bot Two Temp", "nbUnitsDegC"));
 		server.putSensor(numeric("pod1_temp", "pod1", TEMP + "/nbTempSensorV2", "Inlet", "nbUnitsDegC"));
 		Sensor humidity = numeric("pod1_hum", "pod1", HUMIDITY, "Humidity", "nbUnitsPctRH");
 		humidity.setPortLabel("A1");

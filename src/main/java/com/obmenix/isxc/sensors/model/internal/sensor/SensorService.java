@@ -547,7 +547,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         // Get the Sensors for the Device
         Collection<String> sensorIdsOnDevice = this.deviceIdToSensorIdMap.get(deviceId);
         // Get the classpaths requested
-        Collection<String> sensorIdsFromClasspath = classpathToSensorIdMap.get(classpath);
+        Collection<String> sensorIdsFromClasspath = classpathToSensorIdMap.get(getRealClassPath(classpath));
 
         // If sensor or classpath is not found then return false
         if (sensorIdsOnDevice == null || sensorIdsFromClasspath == null) return false;
@@ -587,17 +587,12 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         if (deviceIdToSensorIdMap.containsKey(deviceId))
         {
             deviceSensorsIds = new HashSet<String>(deviceIdToSensorIdMap.get(deviceId));
-            //If the classpath is not null then get the sensors for the classpath
+            //If the classpath is not null then get the sensors for the classpath, as addSensors files them
             if (classpath != null)
             {
-                classpathSensorIds = classpathToSensorIdMap.get(classpath);
-            }
-
-            //If the classpath is not null then get the intersection of classpathid and deviceids
-            if (classpathSensorIds != null)
-            {
-                // If the classpath is null or has no set, no filtering happens and all of the
-                // device's sensors are returned, not none.
+                classpathSensorIds = classpathToSensorIdMap.getOrDefault(getRealClassPath(classpath), Collections.<String>emptySet());
+                // Only the device's ids in the classpath's set are kept; none when it has no set.
+                // A null classpath means every sensor of the device.
                 deviceSensorsIds.retainAll(classpathSensorIds);
             }
         }
