@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obmenix.isxc.login.Login;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.sensors.model.compositesensors.ICompositeSensorListener;
 import com.obmenix.isxc.sensors.model.compositesensors.ICompositeSensorService;
@@ -102,6 +103,28 @@ class CompositeSensorServiceTest {
 			assertFalse(composites.isSensorContainedInSensor("pod1_temp", "pod1_temp"));
 		} finally {
 			composites.deleteCompositeSensor(named("Outer"));
+		}
+	}
+
+	@Test
+	void logoutDropsTheCompositesAndALaterLoginHasOnlyWhatTheServerHasThen() throws Exception {
+		composites.createCompositeSensor(new HashSet<>(Set.of("bot1_temp")), "Gone", CompositeSensorType.MINIMUM, Filter.TEMPERATURE, null, null);
+		CompositeSensorConfiguration gone = named("Gone");
+		Login.logout();
+		composites.deleteCompositeSensor(gone);
+		CompositeSensorConfiguration added = new CompositeSensorConfiguration();
+		added.setLabel("Added");
+		added.setSensorIds(Set.of("pod1_temp"));
+		TestSite.server.addCustomSensorConfiguration(added);
+		try {
+			assertTrue(composites.getCompositeSensors().isEmpty());
+			Login.login(TestSite.server.getHost());
+			assertNull(named("Gone"));
+			assertEquals(added.getId(), named("Added").getId());
+			assertTrue(named("Rack Avg") != null);
+		} finally {
+			Login.login(TestSite.server.getHost());
+			composites.deleteCompositeSensor(added);
 		}
 	}
 

@@ -112,6 +112,24 @@ class SensorServiceTest {
 	}
 
 	@Test
+	void logoutDropsTheModelAndALaterLoginHasOnlyWhatTheServerHasThen() throws Exception {
+		TestSite.server.putSensor(numeric("emptyPod_gone", "emptyPod", TestSite.TEMP, "Gone", "nbUnitsDegC"));
+		assertEquals(Set.of("emptyPod_gone"), new HashSet<>(sensors.getSensorIds("emptyPod", ISensorService.INCLUDE_BOT)));
+		Login.logout();
+		TestSite.server.removeSensor("emptyPod", "emptyPod_gone");
+		TestSite.server.putSensor(numeric("emptyPod_added", "emptyPod", TestSite.TEMP, "Added", "nbUnitsDegC"));
+		try {
+			assertTrue(sensors.getDeviceIdToSensorIdMap().isEmpty());
+			assertFalse(sensors.isSensorInfoAvailable("pod1_door"));
+			Login.login(TestSite.server.getHost());
+			assertEquals(Set.of("emptyPod_added"), new HashSet<>(sensors.getSensorIds("emptyPod", ISensorService.NO_BOT)));
+		} finally {
+			Login.login(TestSite.server.getHost());
+			TestSite.server.removeSensor("emptyPod", "emptyPod_added");
+		}
+	}
+
+	@Test
 	void typeFiltersOfSensors() {
 		assertSame(Filter.TEMPERATURE, sensors.getSensorTypeFilter("pod1_temp"));
 		assertSame(Filter.DOOR, sensors.getSensorTypeFilter(sensors.getSensor("pod1_door")));

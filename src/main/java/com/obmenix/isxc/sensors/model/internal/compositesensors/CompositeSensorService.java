@@ -71,6 +71,7 @@ public class CompositeSensorService extends AbstractStartupService
 	
 	public void unloadModel() {
 		EventChannel.getInstance().unsubscribe(this);
+		compositeSensors.clear();
 	}
 
 	/** 

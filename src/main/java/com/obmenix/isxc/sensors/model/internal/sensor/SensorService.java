@@ -521,7 +521,8 @@ public class SensorService extends AbstractStartupService implements ISensorServ
     @Override
     public void unloadModel()
     {
-        // Waits without limit for running batches before unsubscribing.
+        // Waits without limit for running batches before unsubscribing, then drops the model so
+        // that a later load starts empty.
         if (executor != null)
         {
             executor.shutdown();
@@ -535,6 +536,10 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             }
         }
         EventChannel.getInstance().unsubscribe(this);
+        classpathToSensorIdMap.clear();
+        deviceIdToSensorIdMap.clear();
+        sensorIdToSensors.clear();
+        sensorInfoMap.clear();
     }
 
     /*
