@@ -21,6 +21,10 @@ import com.obmenix.varlib.model.sensors.Sensor;
 import java.text.DateFormat;
 import java.util.Date;
 
+import org.eclipse.jface.viewers.BaseLabelProvider;
+import org.eclipse.jface.viewers.DecoratingLabelProvider;
+import org.eclipse.jface.viewers.ILabelDecorator;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -80,8 +84,10 @@ class SensorHelperServiceTest {
 	void customPropertyIsAppendedWhileThePreferenceNamesIt() {
 		assertEquals("Label - Row 3", helper.appendCustomProperty("pod1_hum", "Label"));
 		assertEquals("Label", helper.appendCustomProperty("pod1_door", "Label"));
-		PlatformUI.getPreferenceStore().setValue(SensorHelperService.APPEND_CUSTOM_PROP, "");
+		PlatformUI.getPreferenceStore().setValue(SensorHelperService.APPEND_CUSTOM_PROP, "No Such Property");
 		try {
+			assertEquals("Hub Temp", helper.appendCustomProperty("pod1_hum", "Hub Temp"));
+			PlatformUI.getPreferenceStore().setValue(SensorHelperService.APPEND_CUSTOM_PROP, "");
 			assertEquals("Label", helper.appendCustomProperty("pod1_hum", "Label"));
 			assertEquals("Humidity", sensors.getSensorLabel("pod1_hum"));
 		} finally {
@@ -100,6 +106,14 @@ class SensorHelperServiceTest {
 		assertSame(generic, helper.getImage(new Sensor("pod1_x", "pod1", "/nbSensor/nbStateSensor/unknown", "X"), null, false));
 		assertNull(helper.getImage((Sensor) null, null, false));
 		assertNull(helper.getImage((IFilter) null, false));
+		Sensor door = sensors.getSensor("pod1_door");
+		class Decorator extends BaseLabelProvider implements ILabelDecorator {
+			public Image decorateImage(Image image, Object element) { return element == door ? null : generic; }
+			public String decorateText(String text, Object element) { return null; }
+		}
+		DecoratingLabelProvider decorating = new DecoratingLabelProvider(new LabelProvider(), new Decorator());
+		assertSame(helper.getImage(Filter.DOOR, false), helper.getImage(door, decorating, false));
+		assertSame(generic, helper.getImage(sensors.getSensor("pod1_temp"), decorating, false));
 		Login.logout();
 		assertTrue(temperature.isDisposed());
 		Login.login(TestSite.server.getHost());

@@ -397,8 +397,8 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 			if (!customPropKey.equals(appendCustomPropertyToSensorName)) {
 				appendCustomPropertyToSensorName = customPropKey;
 				Set<CustomPropertyKey> custProps = customPropertyService.getCustomPropertyKeys();
-				// If no key has this name, the id resolved earlier is kept. Before any match it is
-				// "0".
+				// If no key has this name, the id is "0", as before any match.
+				appendCustomPropertyToSensorId = "0"; //$NON-NLS-1$
 				for (CustomPropertyKey key : custProps) {
 					if (key.getPropertyName().equals(appendCustomPropertyToSensorName)) {
 						appendCustomPropertyToSensorId = String.valueOf(key.getId());
@@ -761,10 +761,13 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 				result = this.sensorImageRegistry.get(sensorClassPath, useLargeIcons, makeDisabled);
 			}
 
-			// The decorator may return a different image, which then replaces the registry image
-			// as the result.
+			// An image that the decorator returns replaces the registry image; null from the
+			// decorator means no decoration, so the registry image stays.
 			if (decoratingLabelProvider != null) {
-				result = decoratingLabelProvider.getLabelDecorator().decorateImage(result, sensor);
+				Image decorated = decoratingLabelProvider.getLabelDecorator().decorateImage(result, sensor);
+				if (decorated != null) {
+					result = decorated;
+				}
 			}
 
 		}
