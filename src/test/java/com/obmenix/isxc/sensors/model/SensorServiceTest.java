@@ -63,7 +63,7 @@ class SensorServiceTest {
 	}
 
 	@Test
-	void sensorsComeFromTheCacheOrTheServer() {
+	void sensorsComeFromTheCacheOrTheServer() throws Exception {
 		Sensor door = sensors.getSensor("pod1_door");
 		assertEquals("Door", door.getLabel());
 		assertSame(door, sensors.getSensor("pod1_door", "pod1"));
@@ -71,6 +71,12 @@ class SensorServiceTest {
 		assertEquals(List.of("pod1_door", "bot1_temp"), ids(sensors.getSensorsFromIds(List.of("pod1_door", "noSuchSensor", "bot1_temp"))));
 		assertEquals(List.of("bot1_temp"), ids(sensors.getSensorsFromIds(List.of("pod1_door", "bot1_temp"), Set.of(TestSite.TEMP))));
 		assertEquals(2, sensors.getSensorsFromIds(List.of("pod1_door", "bot1_temp"), Set.of()).size());
+		TestSite.server.putSensor(new Sensor("pod1_cam", "pod1", "/nbSensor/nbCamSensor", "Camera"));
+		try {
+			assertEquals(List.of("bot1_temp"), ids(sensors.getSensorsFromIds(List.of("pod1_cam", "bot1_temp"), Set.of(TestSite.TEMP))));
+		} finally {
+			TestSite.server.removeSensor("pod1", "pod1_cam");
+		}
 		assertEquals(Set.of("pod2_power", "pod2_odd"), new HashSet<>(ids(sensors.getSensors(List.of("pod2")))));
 		Device bulk = PlatformUI.getWorkbench().getService(IDeviceService.class).getDevice("bulk7");
 		assertTrue(sensors.getSensors(bulk).isEmpty());

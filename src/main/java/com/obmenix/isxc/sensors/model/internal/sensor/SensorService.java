@@ -1227,7 +1227,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         {
             SensorTypeFilter.IFilter sensorType = getSensorTypeFilter(sensor);
             // If sensor fulfills one of the classpaths then add to filteredsensor
-            if (classpaths.contains(sensorType.getClassPath()))
+            if (sensorType != null && classpaths.contains(sensorType.getClassPath()))
             {
                 filteredSensor.add(sensor);
             }
