@@ -252,7 +252,7 @@ public class DeviceSensorService implements IDeviceSensorService
 		}
 		else
 		{
-			sensors = getSensorsDirect(deviceList, null, sensorIds);
+			sensors = getSensorsDirect(deviceList, sensorIds, idsOnly);
 		}
 
 		return sensors;
