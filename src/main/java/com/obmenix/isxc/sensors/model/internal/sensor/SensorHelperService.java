@@ -509,8 +509,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 					if (this.largeDisabledIcons.containsKey(deviceType)) {
 						result = this.largeDisabledIcons.get(deviceType);
 					} else if (this.largeImageDescriptors.containsKey(deviceType)) {
-						result = this.largeImageDescriptors.get(deviceType).createImage();
-						this.largeIcons.put(deviceType, result);
+						result = get(deviceType, true, false);
 						// The enabled large image is also kept in largeIcons so that dispose and
 						// remove release it along with the disabled copy made from it.
 						result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
@@ -520,8 +519,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 					if (this.smallDisabledIcons.containsKey(deviceType)) {
 						result = this.smallDisabledIcons.get(deviceType);
 					} else if (this.smallImageDescriptors.containsKey(deviceType)) {
-						result = this.smallImageDescriptors.get(deviceType).createImage();
-						this.deviceTypes.put(deviceType, result);
+						result = get(deviceType);
 						// The enabled small image is kept in deviceTypes so that dispose and
 						// remove release it along with the disabled copy made from it.
 						result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
