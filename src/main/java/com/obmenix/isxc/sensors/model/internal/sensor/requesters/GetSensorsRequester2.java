@@ -39,7 +39,7 @@ public class GetSensorsRequester2 extends AbstractXmlServerRequester {
         try {
             handleXmlResult(new ObjectInputStream(result.getInputStream()));
         } catch (ClassNotFoundException e) {
-            
+            throw new IOException(e);
         }
     }
 
