@@ -189,7 +189,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             //Get the device for device map using Device ID
             if (deviceService == null)
             {
-                deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
             }
             Device device = deviceService.getDevice(deviceId);
 
@@ -331,7 +331,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         }
 
         boolean result = true;
-        deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+        deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 
         Collection<Device> allDevices = deviceService.getDeviceMap().values();
 
@@ -585,7 +585,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         // unknown.
         if (!isLoaded() || !deviceIdToSensorIdMap.containsKey(deviceId))
         {
-            deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+            deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
             Device dev = deviceService.getDevice(deviceId);
             getSensorInfoFromServer(Arrays.asList(dev));
         }
@@ -760,7 +760,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
 
             String unitsId = null;
             String compVal = null;
-            IUnitsService unitsService = (IUnitsService) PlatformUI.getWorkbench().getService(IUnitsService.class);
+            IUnitsService unitsService = PlatformUI.getWorkbench().getService(IUnitsService.class);
             SensorCalculationContext cc = unitsService.getSensorCalculationContext(sensor, true);
             if (cc != null)
             {
@@ -1056,7 +1056,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             {
                 if (deviceService == null)
                 {
-                    deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                    deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
                 }
                 Device device = deviceService.getDevice(deviceId);
                 getSensorInfoFromServer(Arrays.asList(device));
@@ -1092,7 +1092,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             {
                 if (deviceService == null)
                 {
-                    deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                    deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
                 }
                 Device device = deviceService.getDevice(deviceId);
                 getSensorInfoFromServer(Arrays.asList(device));
@@ -1133,7 +1133,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
                 String deviceId = getDeviceId(sensorId);
                 if (deviceService == null)
                 {
-                    deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
+                    deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
                 }
                 Device device = deviceService.getDevice(deviceId);
                 if (device != null)
@@ -1161,7 +1161,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
     private String appendCustomProperty(String sensorId, String label)
     {
         String result = label;
-        ISensorHelperService shs = (ISensorHelperService) PlatformUI
+        ISensorHelperService shs = PlatformUI
             .getWorkbench().getService(ISensorHelperService.class);
             // The helper service may extend the label with a custom property for this sensor.
             result = shs.appendCustomProperty(sensorId, result);
@@ -1425,7 +1425,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
     @Override
     public boolean areSameUnits(Collection<String> sensorIds)
     {
-        IUnitsService us = (IUnitsService) PlatformUI.getWorkbench().getService(IUnitsService.class);
+        IUnitsService us = PlatformUI.getWorkbench().getService(IUnitsService.class);
         Set<String> units = new HashSet<>();
         for (String id : sensorIds)
         {
