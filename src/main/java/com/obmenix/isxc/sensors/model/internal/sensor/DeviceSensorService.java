@@ -360,9 +360,8 @@ public class DeviceSensorService implements IDeviceSensorService
 	public void setSwitchState(NbSensor sensor, Bot bot)
 	{
 		boolean switchOn = false;
-		// The value is cast through Object, so it must be a UInt32Type at run time or a
-		// ClassCastException is thrown.
-		int state = ((UInt32Type)(Object)sensor.getValue()).intValue();
+		// The value must be a UInt32Type at run time, or a ClassCastException is thrown.
+		int state = ((UInt32Type) sensor.getValue()).intValue();
 		// This toggles the state. A value of 0 sends switchOn=true with getEnum()[1], and a value
 		// of 1 sends switchOn=false with getEnum()[0]. Any other value keeps switchOn false and
 		// indexes the enum with that value.
