@@ -13,7 +13,7 @@ public class SensorTypeFilterComparator implements Comparator<SensorTypeFilter.I
 	private final Collator collator = Collator.getInstance();
 	
 	@Override
-	public int compare(SensorTypeFilter.IFilter arg0, SensorTypeFilter.IFilter arg1) {
-		return collator.compare(arg0.getLabel(), arg1.getLabel());
+	public int compare(SensorTypeFilter.IFilter filter1, SensorTypeFilter.IFilter filter2) {
+		return collator.compare(filter1.getLabel(), filter2.getLabel());
 	}
 }
