@@ -127,9 +127,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         workDone.set(0);
 
         // Init Filters
-        Filter[] phil = Filter.values();
-
-        for (Filter filter : phil)
+        for (Filter filter : Filter.values())
         {
             // Seeded with each Filter's exact classpath; the map grows at runtime with prefix
             // matches.
@@ -462,33 +460,33 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             for (Map.Entry<String, Collection<String>> entry : incomingClasspathToSensorIdMap.entrySet())
             {
                 String key = entry.getKey();
-                Collection<String> paths = entry.getValue();
-                Set<String> classpaths = classpathToSensorIdMap.get(key);
-                if (classpaths == null)
+                Collection<String> incomingIds = entry.getValue();
+                Set<String> sensorIds = classpathToSensorIdMap.get(key);
+                if (sensorIds == null)
                 {
-                    classpaths = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+                    sensorIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
                     // Concurrent batches can reach the same classpath key at once. putIfAbsent
                     // keeps whichever set got in first, so no batch's ids land in a discarded set.
-                    Set<String> previous = classpathToSensorIdMap.putIfAbsent(key, classpaths);
+                    Set<String> previous = classpathToSensorIdMap.putIfAbsent(key, sensorIds);
                     if (previous != null)
                     {
-                        classpaths = previous;
+                        sensorIds = previous;
                     }
                 }
-                classpaths.addAll(paths);
+                sensorIds.addAll(incomingIds);
             }
 
             for (Map.Entry<String, Collection<String>> entry : incomingDeviceIdToSensorIdMap.entrySet())
             {
                 String key = entry.getKey();
-                Collection<String> paths = entry.getValue();
+                Collection<String> incomingIds = entry.getValue();
                 Set<String> sensorids = deviceIdToSensorIdMap.get(key);
                 if (sensorids == null)
                 {
                     sensorids = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
                     deviceIdToSensorIdMap.put(key, sensorids);
                 }
-                sensorids.addAll(paths);
+                sensorids.addAll(incomingIds);
             }
 
             for (Map.Entry<String, String[]> entry : incomingSensorInfoMap.entrySet())
@@ -875,15 +873,14 @@ public class SensorService extends AbstractStartupService implements ISensorServ
         // Exact match first. Then the first Filter, and after that the first GenericFilter, whose
         // classpath is a prefix wins in enum order. A prefix hit is stored under the full
         // classpath so later lookups are exact. Returns null when nothing matches.
-        IFilter phil = COMMON_CLASSPATHS_TO_FILTERTYPES.get(classpath);
-        if (phil != null)
+        IFilter knownFilter = COMMON_CLASSPATHS_TO_FILTERTYPES.get(classpath);
+        if (knownFilter != null)
         {
-            return phil;
+            return knownFilter;
         }
 
         // otherwise look for a filter whose classpath is a prefix
-        List<Filter> filters = Arrays.asList(Filter.values());
-        for (IFilter filter : filters)
+        for (IFilter filter : Filter.values())
         {
             if (classpath.startsWith(filter.getClassPath()))
             {
@@ -893,8 +890,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             }
         }
         // do the same with generics
-        List<GenericFilter> gfilters = Arrays.asList(GenericFilter.values());
-        for (IFilter genericFilter : gfilters)
+        for (IFilter genericFilter : GenericFilter.values())
         {
             if (classpath.startsWith(genericFilter.getClassPath()))
             {
