@@ -54,13 +54,6 @@ public abstract class AbstractXmlServerRequester {
 		return success;
 	}
 
-	/**
-	 * The HTTP status of a failed answer, 0 when none came.
-	 */
-	public int getHttpError() {
-		return httpError;
-	}
-
 	public Throwable getProblem() {
 		return problem;
 	}

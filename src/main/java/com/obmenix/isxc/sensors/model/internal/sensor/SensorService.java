@@ -506,7 +506,6 @@ public class SensorService extends AbstractStartupService implements ISensorServ
             }
         } else
         {
-            gsr.getHttpError();
             // Log the problems
             Logger.getInstance().logError("Get Sensor Requester failed", gsr.getProblem());
 
