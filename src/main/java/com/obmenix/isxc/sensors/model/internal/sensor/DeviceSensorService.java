@@ -139,8 +139,7 @@ public class DeviceSensorService implements IDeviceSensorService
     	req.setRetries(0);
     	req.setTimeout(30 * 1000); 
     	req.run();
-    	Collection<Sensor> sensors = req.getSensors();
-    	return sensors;
+    	return req.getSensors();
     }
 
     /**

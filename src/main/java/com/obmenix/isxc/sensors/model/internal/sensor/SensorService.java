@@ -335,7 +335,6 @@ public class SensorService extends AbstractStartupService implements ISensorServ
 
         deviceCount = 0;
         workDone.set(0);
-        final int reqIncrement = LOADING_DEVICE_BATCH_SIZE;
 
         final int size = allDevices.size();
         // The latch needs one count per batch, rounded up. For example, 250 devices give 2 full
@@ -348,12 +347,12 @@ public class SensorService extends AbstractStartupService implements ISensorServ
 
         final CountDownLatch latch = new CountDownLatch(numberOfTasks);
 
-        Collection<Device> devices = new ArrayList<Device>(reqIncrement);
+        Collection<Device> devices = new ArrayList<Device>(LOADING_DEVICE_BATCH_SIZE);
         for (final Device device : allDevices)
         {
             devices.add(device);
             deviceCount++;
-            if (deviceCount == reqIncrement)
+            if (deviceCount == LOADING_DEVICE_BATCH_SIZE)
             {
                 // Copy the batch, because devices is cleared and refilled right after the task is
                 // queued and the task may not have started yet.
@@ -366,7 +365,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
                     {
                         getSensorInfoFromServer(devs);
                         // Each pool task adds a full batch of 100 to the progress count.
-                        workDone.getAndAdd(reqIncrement);
+                        workDone.getAndAdd(LOADING_DEVICE_BATCH_SIZE);
 
                         for (IStartupServiceLifeCycleListener listener : listeners)
                         {
@@ -1137,9 +1136,7 @@ public class SensorService extends AbstractStartupService implements ISensorServ
                     info = sensorInfoMap.get(sensorId);
                 }
             }
-            //Get the sensor info from cache and check for null
-            SensorInfo sensorinfo = sensorInfoMap.get(sensorId);
-            if (sensorinfo != null)
+            if (info != null)
             {
                 label = sensorInfoMap.get(sensorId).getSensorLabel();
             }
@@ -1155,12 +1152,10 @@ public class SensorService extends AbstractStartupService implements ISensorServ
 
     private String appendCustomProperty(String sensorId, String label)
     {
-        String result = label;
         ISensorHelperService shs = PlatformUI
             .getWorkbench().getService(ISensorHelperService.class);
-            // The helper service may extend the label with a custom property for this sensor.
-            result = shs.appendCustomProperty(sensorId, result);
-        return result;
+        // The helper service may extend the label with a custom property for this sensor.
+        return shs.appendCustomProperty(sensorId, label);
     }
 
     /*
