@@ -21,20 +21,20 @@ public interface ISensorHelperService extends IStartupService {
 	 */
 	String getSensorName(Object sensor);
 
-	String getSensorLocation(Object device);
+	String getSensorLocation(Object element);
 
-	String getSensorHostname(Object device);
+	String getSensorHostname(Object element);
 
-	String getDeviceStatus(Object device);
+	String getDeviceStatus(Object element);
 
 	String getLastContact(Device device);
 
 	String getDeviceLabel(Object sensor, IDeviceService service);
 
-	Image getImage(Sensor sensor, DecoratingLabelProvider provider, boolean roll);
+	Image getImage(Sensor sensor, DecoratingLabelProvider decoratingLabelProvider, boolean useLargeIcons);
 	
-	Image getImage(SensorTypeFilter.IFilter key, boolean newData);
+	Image getImage(SensorTypeFilter.IFilter sensorType, boolean useLargeIcons);
 
-	String appendCustomProperty(String text, String customProperty);
+	String appendCustomProperty(String sensorId, String sensorName);
 
 }
