@@ -34,12 +34,13 @@ public interface ISensorService extends IStartupService {
 	public String LOADING_KEY = "SensorBackground.LoadingSet";
 	
 	/**
-	 * Get a SensorTypeFilter filter that corresponds to the classpath specified.
+	 * Get a SensorTypeFilter filter that corresponds to the classpath of the sensor with the id
+	 * specified.
 	 * 
-	 * @param classpath
+	 * @param sensorid
 	 * @return IFilter
 	 */
-	SensorTypeFilter.IFilter getSensorTypeFilter(String classpath);
+	SensorTypeFilter.IFilter getSensorTypeFilter(String sensorid);
 
 	/**
 	 * Get a SensorTypeFilter filter that corresponds to the classpath indicated in the sensor.
@@ -80,13 +81,13 @@ public interface ISensorService extends IStartupService {
 	Sensor getSensor(String sensorid, String deviceid);
 
 	/**
-	 * Find all the Sensor objects corresponding to a list of sensor ids.
+	 * Find all the Sensor objects of the devices in a list of device ids.
 	 * 
-	 * @param sensorids
+	 * @param deviceids
 	 * 
 	 * @return matching Sensor objects
 	 */
-	Collection<Sensor> getSensors(Collection<String> sensorids);
+	Collection<Sensor> getSensors(Collection<String> deviceids);
 	
 	/**
 	 * Return a collection containing three types of sensors:
@@ -120,14 +121,14 @@ public interface ISensorService extends IStartupService {
 	boolean isSensorTypeSupported(Collection<Device> devices, String classpath);
 
 	/**
-	 * Get units string for unit id
+	 * Get units string for sensor id
 	 * 
-	 * @param unitsid
+	 * @param sensorid
 	 * @param service
 	 * 
 	 * @return units string
 	 */
-	String getUnits(String unitsid, IUnitsService service);
+	String getUnits(String sensorid, IUnitsService service);
 
 	/**
 	 * Get all sensor ids within device with given sensor type classpath and lists which
@@ -261,31 +262,31 @@ public interface ISensorService extends IStartupService {
 
 	/**
 	 * Convert a set of sensor ids into a list of Sensor objects and find all
-	 * Sensor objects which belong to the list of device ids.
+	 * Sensor objects whose sensor type filter has one of the classpaths.
 	 * 
 	 * @param sensorids
-	 * @param deviceids
+	 * @param classpaths
 	 * 
-	 * @return List of Sensor object for matching sensor ids and belonging to
-	 *         list of device ids
+	 * @return List of Sensor object for matching sensor ids and of one of the
+	 *         classpaths, or of any classpath if the set is empty
 	 */
-	Collection<Sensor> getSensorsFromIds(Collection<String> sensorids, Set<String> deviceids);
+	Collection<Sensor> getSensorsFromIds(Collection<String> sensorids, Set<String> classpaths);
 	
 	/**
-	 * Filter collection of sensor ids using given sensor type classpath
+	 * Filter collection of sensor ids, removing those that end with the given filter
 	 * 
-	 * @param classpath
+	 * @param filter
 	 * @param sensorids
 	 */
-	void filterIds(String classpath, Collection<String> sensorids);
+	void filterIds(String filter, Collection<String> sensorids);
 	
 	/**
-	 * Filter collection of sensors using given sensor type classpath
+	 * Filter collection of sensors, removing and returning those whose id ends with the given filter
 	 * 
-	 * @param classpath
+	 * @param filter
 	 * @param sensors
 	 */
-	Collection<Sensor> filterIdsFromSensors(String classpath, Collection<Sensor> sensors);
+	Collection<Sensor> filterIdsFromSensors(String filter, Collection<Sensor> sensors);
 	
 	/**
 	 * Keyed by sensor id only. Unlike getSensor and getSensorLabel, there is no overload taking a
