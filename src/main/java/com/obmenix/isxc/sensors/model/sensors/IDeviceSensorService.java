@@ -35,7 +35,7 @@ public interface IDeviceSensorService {
 
 	Collection<Sensor> getSensors(Collection<Device> devices, List<SensorType> types);
 
-	void deleteUnpluggedSensor(Collection<String> toBeDeleted, Collection<String> whitelist);
+	void deleteUnpluggedSensor(Collection<String> sensorGuids, Collection<String> deviceIds);
 
 	void setSwitchState(NbSensor sensor, Bot bot);
 
