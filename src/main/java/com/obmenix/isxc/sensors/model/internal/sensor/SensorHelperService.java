@@ -433,7 +433,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		/**
 		 * Small enabled images, keyed by sensor type classpath.
 		 */
-		private Map<String, Image> deviceTypes;
+		private Map<String, Image> smallIcons;
 		private Map<String, Image> largeIcons;
 		private Map<String, Image> smallDisabledIcons;
 		private Map<String, Image> largeDisabledIcons;
@@ -448,7 +448,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		}
 
 		public CustomImageRegistry(int initialCapacity) {
-			this.deviceTypes = new HashMap<>(initialCapacity);
+			this.smallIcons = new HashMap<>(initialCapacity);
 			this.largeIcons = new HashMap<>(initialCapacity);
 			this.smallDisabledIcons = new HashMap<>(initialCapacity);
 			this.largeDisabledIcons = new HashMap<>(initialCapacity);
@@ -460,13 +460,13 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 * Returns true if the key name has been used to store an ImageDescriptor,
 		 * otherwise false.
 		 *
-		 * @param deviceType name of the image to lookup.
+		 * @param sensorType name of the image to lookup.
 		 * @return true if a small ImageDescriptor is stored under the key.
 		 */
-		public boolean contains(String deviceType) {
+		public boolean contains(String sensorType) {
 			// Checks the small descriptors only. put stores small and large together, so a large
 			// descriptor exists whenever this is true.
-			return this.smallImageDescriptors.containsKey(deviceType);
+			return this.smallImageDescriptors.containsKey(sensorType);
 		}
 
 		/**
@@ -474,18 +474,18 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 * the image was not previously created by this method or put calls, it will be
 		 * created by this method from the appropriate stored ImageDescriptor.
 		 *
-		 * @param deviceType String that represents the sensor type classpath.
+		 * @param sensorType String that represents the sensor type classpath.
 		 * @return small Image related to the execution state.
 		 */
-		public Image get(String deviceType) {
+		public Image get(String sensorType) {
 			Image result = null;
 			// Returns the cached image if one exists, otherwise creates it once from the
 			// descriptor and caches it. Unknown types yield null.
-			if (this.deviceTypes.containsKey(deviceType)) {
-				result = this.deviceTypes.get(deviceType);
-			} else if (this.smallImageDescriptors.get(deviceType) != null) {
-				result = this.smallImageDescriptors.get(deviceType).createImage();
-				this.deviceTypes.put(deviceType, result);
+			if (this.smallIcons.containsKey(sensorType)) {
+				result = this.smallIcons.get(sensorType);
+			} else if (this.smallImageDescriptors.get(sensorType) != null) {
+				result = this.smallImageDescriptors.get(sensorType).createImage();
+				this.smallIcons.put(sensorType, result);
 			}
 			return result;
 		}
@@ -495,46 +495,46 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 * image was not previously created by this method or put calls, it will be
 		 * created by this method from the appropriate stored ImageDescriptor.
 		 *
-		 * @param deviceType    String that represents the sensor type classpath.
+		 * @param sensorType    String that represents the sensor type classpath.
 		 * @param useLargeIcons True to return the large version of the icon.
 		 * @param makeDisabled  True to return the disabled version of the icon.
 		 * @return Image related to the execution state.
 		 */
-		public Image get(String deviceType, boolean useLargeIcons, boolean makeDisabled) {
+		public Image get(String sensorType, boolean useLargeIcons, boolean makeDisabled) {
 			Image result = null;
 			// Each of the four forms (small or large, enabled or disabled) has its own cache and
 			// is created on first request.
 			if (makeDisabled) {
 				if (useLargeIcons) {
-					if (this.largeDisabledIcons.containsKey(deviceType)) {
-						result = this.largeDisabledIcons.get(deviceType);
-					} else if (this.largeImageDescriptors.containsKey(deviceType)) {
-						result = get(deviceType, true, false);
+					if (this.largeDisabledIcons.containsKey(sensorType)) {
+						result = this.largeDisabledIcons.get(sensorType);
+					} else if (this.largeImageDescriptors.containsKey(sensorType)) {
+						result = get(sensorType, true, false);
 						// The enabled large image is also kept in largeIcons so that dispose and
 						// remove release it along with the disabled copy made from it.
 						result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
-						this.largeDisabledIcons.put(deviceType, result);
+						this.largeDisabledIcons.put(sensorType, result);
 					}
 				} else {
-					if (this.smallDisabledIcons.containsKey(deviceType)) {
-						result = this.smallDisabledIcons.get(deviceType);
-					} else if (this.smallImageDescriptors.containsKey(deviceType)) {
-						result = get(deviceType);
-						// The enabled small image is kept in deviceTypes so that dispose and
+					if (this.smallDisabledIcons.containsKey(sensorType)) {
+						result = this.smallDisabledIcons.get(sensorType);
+					} else if (this.smallImageDescriptors.containsKey(sensorType)) {
+						result = get(sensorType);
+						// The enabled small image is kept in smallIcons so that dispose and
 						// remove release it along with the disabled copy made from it.
 						result = new Image(Display.getDefault(), result, SWT.IMAGE_DISABLE);
-						this.smallDisabledIcons.put(deviceType, result);
+						this.smallDisabledIcons.put(sensorType, result);
 					}
 				}
 			} else if (useLargeIcons) {
-				if (this.largeIcons.containsKey(deviceType)) {
-					result = this.largeIcons.get(deviceType);
-				} else if (this.largeImageDescriptors.get(deviceType) != null) {
-					result = this.largeImageDescriptors.get(deviceType).createImage();
-					this.largeIcons.put(deviceType, result);
+				if (this.largeIcons.containsKey(sensorType)) {
+					result = this.largeIcons.get(sensorType);
+				} else if (this.largeImageDescriptors.get(sensorType) != null) {
+					result = this.largeImageDescriptors.get(sensorType).createImage();
+					this.largeIcons.put(sensorType, result);
 				}
 			} else {
-				result = get(deviceType);
+				result = get(sensorType);
 			}
 
 			return result;
@@ -553,7 +553,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		/**
 		 * The returned set is the live key set of the descriptor map.
 		 */
-		public Set<String> deviceTypesSet() {
+		public Set<String> sensorTypesSet() {
 			return this.smallImageDescriptors.keySet();
 		}
 
@@ -561,13 +561,13 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 * Rejects the entry and returns null unless the type and both descriptors are non-null. On
 		 * success it returns the small descriptor.
 		 */
-		public ImageDescriptor put(String deviceType, ImageDescriptor deviceIcon, ImageDescriptor largeDeviceIcon) {
+		public ImageDescriptor put(String sensorType, ImageDescriptor sensorIcon, ImageDescriptor largeSensorIcon) {
 			ImageDescriptor result = null;
 
-			if (deviceType != null && deviceIcon != null && largeDeviceIcon != null) {
-				result = deviceIcon;
-				this.smallImageDescriptors.put(deviceType, deviceIcon);
-				this.largeImageDescriptors.put(deviceType, largeDeviceIcon);
+			if (sensorType != null && sensorIcon != null && largeSensorIcon != null) {
+				result = sensorIcon;
+				this.smallImageDescriptors.put(sensorType, sensorIcon);
+				this.largeImageDescriptors.put(sensorType, largeSensorIcon);
 			}
 			return result;
 		}
@@ -576,29 +576,29 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 * Drops both descriptors and disposes every image cached for the type. Returns the removed
 		 * small descriptor, or null if the type was absent.
 		 */
-		public ImageDescriptor remove(String deviceType) {
+		public ImageDescriptor remove(String sensorType) {
 			ImageDescriptor result = null;
-			if (this.smallImageDescriptors.containsKey(deviceType)) {
-				result = this.smallImageDescriptors.remove(deviceType);
+			if (this.smallImageDescriptors.containsKey(sensorType)) {
+				result = this.smallImageDescriptors.remove(sensorType);
 			}
-			if (this.largeImageDescriptors.containsKey(deviceType)) {
-				this.largeImageDescriptors.remove(deviceType);
+			if (this.largeImageDescriptors.containsKey(sensorType)) {
+				this.largeImageDescriptors.remove(sensorType);
 			}
-			if (this.deviceTypes.containsKey(deviceType)) {
-				this.deviceTypes.get(deviceType).dispose();
-				this.deviceTypes.remove(deviceType);
+			if (this.smallIcons.containsKey(sensorType)) {
+				this.smallIcons.get(sensorType).dispose();
+				this.smallIcons.remove(sensorType);
 			}
-			if (this.largeIcons.containsKey(deviceType)) {
-				this.largeIcons.get(deviceType).dispose();
-				this.largeIcons.remove(deviceType);
+			if (this.largeIcons.containsKey(sensorType)) {
+				this.largeIcons.get(sensorType).dispose();
+				this.largeIcons.remove(sensorType);
 			}
-			if (this.largeDisabledIcons.containsKey(deviceType)) {
-				this.largeDisabledIcons.get(deviceType).dispose();
-				this.largeDisabledIcons.remove(deviceType);
+			if (this.largeDisabledIcons.containsKey(sensorType)) {
+				this.largeDisabledIcons.get(sensorType).dispose();
+				this.largeDisabledIcons.remove(sensorType);
 			}
-			if (this.smallDisabledIcons.containsKey(deviceType)) {
-				this.smallDisabledIcons.get(deviceType).dispose();
-				this.smallDisabledIcons.remove(deviceType);
+			if (this.smallDisabledIcons.containsKey(sensorType)) {
+				this.smallDisabledIcons.get(sensorType).dispose();
+				this.smallDisabledIcons.remove(sensorType);
 			}
 			return result;
 		}
@@ -616,10 +616,10 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 *
 		 * @return collection of small images.
 		 */
-		public Collection<Image> deviceImagesCollection() {
+		public Collection<Image> sensorImagesCollection() {
 			// The returned collection is a view of the cache. The images stay owned by the
 			// registry and are released by dispose.
-			return populateMap(this.smallImageDescriptors, this.deviceTypes).values();
+			return populateMap(this.smallImageDescriptors, this.smallIcons).values();
 		}
 
 		/**
@@ -631,7 +631,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 		 *                      otherwise the enabled one.
 		 * @return images based on the supplied criteria.
 		 */
-		public Collection<Image> deviceImagesCollection(boolean useLargeIcons, boolean makeDisabled) {
+		public Collection<Image> sensorImagesCollection(boolean useLargeIcons, boolean makeDisabled) {
 			Map<String, Image> result = null;
 			if (makeDisabled) {
 				if (useLargeIcons) {
@@ -643,7 +643,7 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 				if (useLargeIcons) {
 					result = populateMap(this.largeImageDescriptors, this.largeIcons);
 				} else {
-					result = populateMap(this.smallImageDescriptors, this.deviceTypes);
+					result = populateMap(this.smallImageDescriptors, this.smallIcons);
 				}
 			}
 			return result.values();
@@ -672,9 +672,9 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 			// Keys come from smallImageDescriptors. put stores small and large descriptors
 			// together, so this covers every cached image.
 			for (String key : this.smallImageDescriptors.keySet()) {
-				if (this.deviceTypes.containsKey(key)) {
-					this.deviceTypes.get(key).dispose();
-					this.deviceTypes.remove(key);
+				if (this.smallIcons.containsKey(key)) {
+					this.smallIcons.get(key).dispose();
+					this.smallIcons.remove(key);
 				}
 				if (this.largeIcons.containsKey(key)) {
 					this.largeIcons.get(key).dispose();
@@ -693,14 +693,14 @@ public class SensorHelperService extends AbstractStartupService implements ISens
 			this.smallImageDescriptors.clear();
 			this.largeImageDescriptors.clear();
 			this.largeIcons.clear();
-			this.deviceTypes.clear();
+			this.smallIcons.clear();
 			this.smallDisabledIcons.clear();
 			this.largeDisabledIcons.clear();
 
 			this.smallImageDescriptors = null;
 			this.largeImageDescriptors = null;
 			this.largeIcons = null;
-			this.deviceTypes = null;
+			this.smallIcons = null;
 			this.smallDisabledIcons = null;
 			this.largeDisabledIcons = null;
 		}
